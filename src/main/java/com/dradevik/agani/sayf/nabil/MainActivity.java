@@ -274,6 +274,7 @@ public class MainActivity extends Activity {
         btn_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                first = false;
 
 
                 // The song number still holds the old index throughout this branch. Every "+ 1"
@@ -347,6 +348,7 @@ public class MainActivity extends Activity {
         btn_prev.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                first = false;
 
 
                 // Same pattern as next: each "- 1" is taken against the old index, and the number
