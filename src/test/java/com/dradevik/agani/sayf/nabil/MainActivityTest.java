@@ -104,7 +104,8 @@ public class MainActivityTest {
         ListView list = activity.findViewById(R.id.listView_Menu);
         assertEquals(29, list.getCount());
         for (int k = 0; k < 29; k++) {
-            assertEquals(activity.countryList[k], activity.hold.get(k).getName());
+            TextView row = list.getAdapter().getView(k, null, list).findViewById(R.id.textView1);
+            assertEquals(activity.countryList[k], row.getText().toString());
         }
         assertFalse(player().isPlaying());
         assertNull(notification());
