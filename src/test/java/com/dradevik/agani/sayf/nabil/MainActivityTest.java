@@ -68,6 +68,11 @@ public class MainActivityTest {
         assertTrue(activity.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, id, 0));
     }
 
+    /** The drawable resource that a button shows as its background. */
+    private int background(int id) {
+        return shadowOf(activity.findViewById(id).getBackground()).getCreatedFromResId();
+    }
+
     private String title() {
         return ((TextView) activity.findViewById(R.id.tv_title)).getText().toString();
     }
@@ -96,7 +101,7 @@ public class MainActivityTest {
     private void assertPausedNotification() {
         assertFalse(player().isPlaying());
         assertEquals(R.drawable.ic_btn_pause, notification().getSmallIcon().getResId());
-        assertEquals(R.drawable.ic_btn_play, shadowOf(activity.findViewById(R.id.btn_pause).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_btn_play, background(R.id.btn_pause));
     }
 
     @Test
@@ -154,14 +159,14 @@ public class MainActivityTest {
     public void repeatAndShuffleToggleAndExcludeEachOther() {
         click(R.id.btn_repeat);
         assertEquals("Repeat is ON", ShadowToast.getTextOfLatestToast());
-        assertEquals(R.drawable.circle_checked_repeat, shadowOf(activity.findViewById(R.id.btn_repeat).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.circle_checked_repeat, background(R.id.btn_repeat));
         click(R.id.btn_shift);
         assertEquals("Shuffle is ON", ShadowToast.getTextOfLatestToast());
-        assertEquals(R.drawable.circle_checked_shuffle, shadowOf(activity.findViewById(R.id.btn_shift).getBackground()).getCreatedFromResId());
-        assertEquals(R.drawable.circle_normal_repeat, shadowOf(activity.findViewById(R.id.btn_repeat).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.circle_checked_shuffle, background(R.id.btn_shift));
+        assertEquals(R.drawable.circle_normal_repeat, background(R.id.btn_repeat));
         click(R.id.btn_shift);
         assertEquals("Shuffle is OFF", ShadowToast.getTextOfLatestToast());
-        assertEquals(R.drawable.circle_normal_shuffle, shadowOf(activity.findViewById(R.id.btn_shift).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.circle_normal_shuffle, background(R.id.btn_shift));
         click(R.id.btn_repeat);
         click(R.id.btn_repeat);
         assertEquals("Repeat is OFF", ShadowToast.getTextOfLatestToast());
