@@ -146,8 +146,8 @@ public class MainActivity extends Activity {
         imageView.setImageResource(R.drawable.wall);
 
         // Placeholder player with no data source. btn_pause_action's first flag keeps start from
-        // being called on it. The list click and the next and previous handlers release it before
-        // creating a real one.
+        // being called on it. The first press of play, the list click and the next and previous
+        // handlers release it before creating a real one.
         mp = new MediaPlayer();
 
 
@@ -493,7 +493,7 @@ public class MainActivity extends Activity {
                     // NOTIFICATION_ID_2, so this replaces the entry rather than adding one.
                     notification_pause(getResources().getString(R.string.app_name), countryList[app.getSong_nb()]);
                     btn_pause.setBackgroundResource(R.drawable.ic_btn_play);
-                    gif.setVisibility(View.INVISIBLE);
+                    gif.setBackgroundResource(R.drawable.pauseee);
 
                 }
 
@@ -662,6 +662,7 @@ public class MainActivity extends Activity {
             wifiAnimation = (AnimationDrawable) gif.getBackground();
             wifiAnimation.start();
             app.setSong_nb(0);
+            mp.release();
             mp = MediaPlayer.create(this, songs[0]);
             mp.start();
 
@@ -746,13 +747,17 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Stops playback, removes the ongoing notification, and unregisters the call-state listener
-     * with LISTEN_NONE so it no longer fires after the activity is gone.
+     * Stops the seek bar ticks, stops and releases the player and the media session, removes the
+     * ongoing notification, and unregisters the call-state listener with LISTEN_NONE so it no
+     * longer fires after the activity is gone.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         mp.stop();
+        mp.release();
+        mediaSession.release();
         notificationManager.cancelAll();
         notificationManager.cancelAll();
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.Window;
@@ -248,10 +249,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void closingStopsThePlayerAndRemovesTheNotification() {
+    public void closingReleasesThePlayerStopsTheTicksAndRemovesTheNotification() {
         click(R.id.btn_pause);
         controller.pause().stop().destroy();
-        assertFalse(player().isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player()).getState());
         assertNull(notification());
+        Handler handler = ReflectionHelpers.getField(activity, "mHandler");
+        assertFalse(handler.hasCallbacks(ReflectionHelpers.getField(activity, "mRunnable")));
     }
 }
