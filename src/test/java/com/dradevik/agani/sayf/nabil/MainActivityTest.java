@@ -154,6 +154,8 @@ public class MainActivityTest {
         assertPlaying(28);
         click(R.id.btn_prev);
         assertPlaying(27);
+        click(R.id.btn_pause);
+        assertPausedNotification();
     }
 
     @Test
