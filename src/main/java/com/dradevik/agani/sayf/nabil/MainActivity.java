@@ -165,7 +165,7 @@ public class MainActivity extends Activity {
                 decodeImage(R.drawable.ic_play), decodeImage(R.drawable.ic_play), decodeImage(R.drawable.ic_play)};
 
         ListView lv = (ListView) findViewById(R.id.listView_Menu);
-        // Row titles repeat countryList in the same order. The clicked list position is used
+        // Row titles repeat songTitles in the same order. The clicked list position is used
         // directly as the song index, so row k must be song k.
         hold.add(new ItemsHolder(backgrounds[0], " \tأحضنك كون\t "));
         hold.add(new ItemsHolder(backgrounds[1], " \tبس تعال\t "));
@@ -230,7 +230,7 @@ public class MainActivity extends Activity {
                     Log.d("TAG", "The interstitial wasn't loaded yet.");
                 }
 
-                notification(getResources().getString(R.string.app_name), String.valueOf(countryList[i]));
+                notification(getResources().getString(R.string.app_name), String.valueOf(songTitles[i]));
                 first = false;
                 btn_pause.setBackgroundResource(R.drawable.ic_btn_pause);
                 btn_pause.setEnabled(true);
@@ -293,7 +293,7 @@ public class MainActivity extends Activity {
                         Log.d("TAG", "The interstitial wasn't loaded yet.");
                     }
 
-                    notification(getResources().getString(R.string.app_name), String.valueOf(countryList[app.getSong_nb() + 1]));
+                    notification(getResources().getString(R.string.app_name), String.valueOf(songTitles[app.getSong_nb() + 1]));
                     gif.setBackgroundResource(R.drawable.animation);
                     wifiAnimation = (AnimationDrawable) gif.getBackground();
                     wifiAnimation.start();
@@ -324,7 +324,7 @@ public class MainActivity extends Activity {
                     ListView lv = (ListView) findViewById(R.id.listView_Menu);
                     lv.smoothScrollToPosition(0);
                     mp.start();
-                    notification(getResources().getString(R.string.app_name), String.valueOf(countryList[0]));
+                    notification(getResources().getString(R.string.app_name), String.valueOf(songTitles[0]));
                     gif.setBackgroundResource(R.drawable.animation);
                     wifiAnimation = (AnimationDrawable) gif.getBackground();
                     wifiAnimation.start();
@@ -364,7 +364,7 @@ public class MainActivity extends Activity {
                         Log.d("TAG", "The interstitial wasn't loaded yet.");
                     }
 
-                    notification(getResources().getString(R.string.app_name), String.valueOf(countryList[app.getSong_nb() - 1]));
+                    notification(getResources().getString(R.string.app_name), String.valueOf(songTitles[app.getSong_nb() - 1]));
                     gif.setBackgroundResource(R.drawable.animation);
                     wifiAnimation = (AnimationDrawable) gif.getBackground();
                     wifiAnimation.start();
@@ -398,7 +398,7 @@ public class MainActivity extends Activity {
                         Log.d("TAG", "The interstitial wasn't loaded yet.");
                     }
 
-                    notification(getResources().getString(R.string.app_name), String.valueOf(countryList[songs.length - 1]));
+                    notification(getResources().getString(R.string.app_name), String.valueOf(songTitles[songs.length - 1]));
                     gif.setBackgroundResource(R.drawable.animation);
                     wifiAnimation = (AnimationDrawable) gif.getBackground();
                     wifiAnimation.start();
@@ -491,7 +491,7 @@ public class MainActivity extends Activity {
                     }
                     // Switches the ongoing notification to its paused form. Both forms share
                     // NOTIFICATION_ID_2, so this replaces the entry rather than adding one.
-                    notification_pause(getResources().getString(R.string.app_name), countryList[app.getSong_nb()]);
+                    notification_pause(getResources().getString(R.string.app_name), songTitles[app.getSong_nb()]);
                     btn_pause.setBackgroundResource(R.drawable.ic_btn_play);
                     gif.setBackgroundResource(R.drawable.pauseee);
 
@@ -532,7 +532,7 @@ public class MainActivity extends Activity {
                                 mp = MediaPlayer.create(MainActivity.this, songs[app.getSong_nb()]);
                                 mp.start();
 
-                                notification(getResources().getString(R.string.app_name), String.valueOf(countryList[app.getSong_nb()]));
+                                notification(getResources().getString(R.string.app_name), String.valueOf(songTitles[app.getSong_nb()]));
                                 gif.setBackgroundResource(R.drawable.animation);
                                 wifiAnimation = (AnimationDrawable) gif.getBackground();
                                 wifiAnimation.start();
@@ -565,7 +565,7 @@ public class MainActivity extends Activity {
                                     mp = MediaPlayer.create(MainActivity.this, songs[app.getSong_nb()]);
 
                                     mp.start();
-                                    notification(getResources().getString(R.string.app_name), String.valueOf(countryList[app.getSong_nb()]));
+                                    notification(getResources().getString(R.string.app_name), String.valueOf(songTitles[app.getSong_nb()]));
                                     gif.setBackgroundResource(R.drawable.animation);
                                     wifiAnimation = (AnimationDrawable) gif.getBackground();
                                     wifiAnimation.start();
@@ -588,7 +588,7 @@ public class MainActivity extends Activity {
 
                                         mp = MediaPlayer.create(MainActivity.this, songs[app.getSong_nb() + 1]);
                                         mp.start();
-                                        notification(getResources().getString(R.string.app_name), String.valueOf(countryList[app.getSong_nb() + 1]));
+                                        notification(getResources().getString(R.string.app_name), String.valueOf(songTitles[app.getSong_nb() + 1]));
                                         gif.setBackgroundResource(R.drawable.animation);
                                         wifiAnimation = (AnimationDrawable) gif.getBackground();
                                         wifiAnimation.start();
@@ -611,7 +611,7 @@ public class MainActivity extends Activity {
                                         mp.release();
                                         mp = MediaPlayer.create(MainActivity.this, songs[0]);
                                         mp.start();
-                                        notification(getResources().getString(R.string.app_name), String.valueOf(countryList[0]));
+                                        notification(getResources().getString(R.string.app_name), String.valueOf(songTitles[0]));
                                         gif.setBackgroundResource(R.drawable.animation);
                                         wifiAnimation = (AnimationDrawable) gif.getBackground();
                                         wifiAnimation.start();
@@ -666,7 +666,7 @@ public class MainActivity extends Activity {
             mp = MediaPlayer.create(this, songs[0]);
             mp.start();
 
-            notification(getResources().getString(R.string.app_name), String.valueOf(countryList[0]));
+            notification(getResources().getString(R.string.app_name), String.valueOf(songTitles[0]));
             btn_pause.setBackgroundResource(R.drawable.ic_btn_pause);
             btn_pause.setEnabled(true);
             getAudioStats();
@@ -688,7 +688,7 @@ public class MainActivity extends Activity {
                 cus.notifyDataSetChanged();
 
             }
-            notification_pause(getResources().getString(R.string.app_name), countryList[app.getSong_nb()]);
+            notification_pause(getResources().getString(R.string.app_name), songTitles[app.getSong_nb()]);
             btn_pause.setBackgroundResource(R.drawable.ic_btn_play);
             gif.setBackgroundResource(R.drawable.pauseee);
 
@@ -705,7 +705,7 @@ public class MainActivity extends Activity {
             }
 
             btn_pause.setBackgroundResource(R.drawable.ic_btn_pause);
-            notification(getResources().getString(R.string.app_name), countryList[app.getSong_nb()]);
+            notification(getResources().getString(R.string.app_name), songTitles[app.getSong_nb()]);
             gif.setBackgroundResource(R.drawable.animation);
             wifiAnimation = (AnimationDrawable) gif.getBackground();
             wifiAnimation.start();
@@ -726,7 +726,7 @@ public class MainActivity extends Activity {
 
         tv_current_time.setText(millisecondsToTime(due));
         tv_total_time.setText(millisecondsToTime(duration));
-        tv_title.setText(countryList[app.getSong_nb()]);
+        tv_title.setText(songTitles[app.getSong_nb()]);
     }
 
     /**
@@ -1102,7 +1102,7 @@ public class MainActivity extends Activity {
 
 
     /**
-     * Raw audio resources in play order. Index k here, countryList[k] and row k of hold must
+     * Raw audio resources in play order. Index k here, songTitles[k] and row k of hold must
      * describe the same track. The app's song number indexes all three, so adding, removing or
      * reordering a song means changing all three together. With 29 entries the valid indices are 0
      * to 28.
@@ -1122,7 +1122,7 @@ public class MainActivity extends Activity {
      * array must have the same length and order as songs. Otherwise getAudioStats and the
      * notifications show the wrong title or throw ArrayIndexOutOfBoundsException.
      */
-    String[] countryList = new String[]{" \tأحضنك كون\t ", " \tبس تعال\t ", " \tبيك أدمنت أني\t ", " \tتعبي راح\t ",
+    String[] songTitles = new String[]{" \tأحضنك كون\t ", " \tبس تعال\t ", " \tبيك أدمنت أني\t ", " \tتعبي راح\t ",
             " \tحبيبي تجرح صاير\t ", " \tعافيتي و أنفاسي\t ", " \tكل لحظة حب\t ", " \tما طاب جرحي\t ",
             " \tتايبين - مع مروان خوري\t ", " \tعشق موت\t ", " \tدايخ بيك\t ", " \tغلاي انت\t ",
             " \tحبني بجنون\t ", " \tكل يوم الك\t ", " \tليلة ورا ليلة\t ", " \tنادم\t ",

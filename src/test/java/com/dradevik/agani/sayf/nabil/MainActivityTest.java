@@ -94,7 +94,7 @@ public class MainActivityTest {
             assertTrue("row " + row, BitmapFactory.decodeResource(activity.getResources(), mark).sameAs(activity.hold.get(row).getImage()));
         }
         Notification notification = notification();
-        assertEquals(activity.countryList[k], notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(activity.songTitles[k], notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(R.drawable.ic_btn_play, notification.getSmallIcon().getResId());
         assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
     }
@@ -111,7 +111,7 @@ public class MainActivityTest {
         assertEquals(29, list.getCount());
         for (int k = 0; k < 29; k++) {
             TextView row = list.getAdapter().getView(k, null, list).findViewById(R.id.textView1);
-            assertEquals(activity.countryList[k], row.getText().toString());
+            assertEquals(activity.songTitles[k], row.getText().toString());
         }
         assertFalse(player().isPlaying());
         assertNull(notification());
@@ -139,7 +139,7 @@ public class MainActivityTest {
         click(R.id.btn_next);
         assertPlaying(1);
         tick(1000);
-        assertEquals(activity.countryList[1], title());
+        assertEquals(activity.songTitles[1], title());
         // The track that next started is the one the play button pauses.
         click(R.id.btn_pause);
         assertPausedNotification();
