@@ -62,7 +62,7 @@ public class MainActivity extends Activity {
     Button btn_repeat;
     ImageView imageView;
     ImageView gif;
-    AnimationDrawable wifiAnimation;
+    AnimationDrawable gifAnimation;
     ListView lv;
     ListView simpleList;
     CustomAdapter cus;
@@ -214,8 +214,8 @@ public class MainActivity extends Activity {
                     cus.notifyDataSetChanged();
                 }
                 gif.setBackgroundResource(R.drawable.animation);
-                wifiAnimation = (AnimationDrawable) gif.getBackground();
-                wifiAnimation.start();
+                gifAnimation = (AnimationDrawable) gif.getBackground();
+                gifAnimation.start();
                 app.setSong_nb(i);
                 app.setImg_id(i);
                 // The previous player is released before the one for track i replaces it.
@@ -295,8 +295,8 @@ public class MainActivity extends Activity {
 
                     notification(getResources().getString(R.string.app_name), String.valueOf(songTitles[app.getSong_nb() + 1]));
                     gif.setBackgroundResource(R.drawable.animation);
-                    wifiAnimation = (AnimationDrawable) gif.getBackground();
-                    wifiAnimation.start();
+                    gifAnimation = (AnimationDrawable) gif.getBackground();
+                    gifAnimation.start();
                     getAudioStats();
                     initializeSeekBar();
                     btn_pause.setBackgroundResource(R.drawable.ic_btn_pause);
@@ -326,8 +326,8 @@ public class MainActivity extends Activity {
                     mp.start();
                     notification(getResources().getString(R.string.app_name), String.valueOf(songTitles[0]));
                     gif.setBackgroundResource(R.drawable.animation);
-                    wifiAnimation = (AnimationDrawable) gif.getBackground();
-                    wifiAnimation.start();
+                    gifAnimation = (AnimationDrawable) gif.getBackground();
+                    gifAnimation.start();
                     btn_pause.setEnabled(true);
                     btn_pause.setBackgroundResource(R.drawable.ic_btn_pause);
                     getAudioStats();
@@ -366,8 +366,8 @@ public class MainActivity extends Activity {
 
                     notification(getResources().getString(R.string.app_name), String.valueOf(songTitles[app.getSong_nb() - 1]));
                     gif.setBackgroundResource(R.drawable.animation);
-                    wifiAnimation = (AnimationDrawable) gif.getBackground();
-                    wifiAnimation.start();
+                    gifAnimation = (AnimationDrawable) gif.getBackground();
+                    gifAnimation.start();
                     btn_pause.setBackgroundResource(R.drawable.ic_btn_pause);
                     btn_pause.setEnabled(true);
                     getAudioStats();
@@ -400,8 +400,8 @@ public class MainActivity extends Activity {
 
                     notification(getResources().getString(R.string.app_name), String.valueOf(songTitles[songs.length - 1]));
                     gif.setBackgroundResource(R.drawable.animation);
-                    wifiAnimation = (AnimationDrawable) gif.getBackground();
-                    wifiAnimation.start();
+                    gifAnimation = (AnimationDrawable) gif.getBackground();
+                    gifAnimation.start();
                     btn_pause.setEnabled(true);
                     btn_pause.setBackgroundResource(R.drawable.ic_btn_pause);
                     getAudioStats();
@@ -534,8 +534,8 @@ public class MainActivity extends Activity {
 
                                 notification(getResources().getString(R.string.app_name), String.valueOf(songTitles[app.getSong_nb()]));
                                 gif.setBackgroundResource(R.drawable.animation);
-                                wifiAnimation = (AnimationDrawable) gif.getBackground();
-                                wifiAnimation.start();
+                                gifAnimation = (AnimationDrawable) gif.getBackground();
+                                gifAnimation.start();
                                 btn_pause.setBackgroundResource(R.drawable.ic_btn_pause);
                                 getAudioStats();
                                 initializeSeekBar();
@@ -567,8 +567,8 @@ public class MainActivity extends Activity {
                                     mp.start();
                                     notification(getResources().getString(R.string.app_name), String.valueOf(songTitles[app.getSong_nb()]));
                                     gif.setBackgroundResource(R.drawable.animation);
-                                    wifiAnimation = (AnimationDrawable) gif.getBackground();
-                                    wifiAnimation.start();
+                                    gifAnimation = (AnimationDrawable) gif.getBackground();
+                                    gifAnimation.start();
                                     btn_pause.setBackgroundResource(R.drawable.ic_btn_pause);
                                     getAudioStats();
                                     initializeSeekBar();
@@ -590,8 +590,8 @@ public class MainActivity extends Activity {
                                         mp.start();
                                         notification(getResources().getString(R.string.app_name), String.valueOf(songTitles[app.getSong_nb() + 1]));
                                         gif.setBackgroundResource(R.drawable.animation);
-                                        wifiAnimation = (AnimationDrawable) gif.getBackground();
-                                        wifiAnimation.start();
+                                        gifAnimation = (AnimationDrawable) gif.getBackground();
+                                        gifAnimation.start();
                                         btn_pause.setBackgroundResource(R.drawable.ic_btn_pause);
                                         getAudioStats();
                                         initializeSeekBar();
@@ -613,8 +613,8 @@ public class MainActivity extends Activity {
                                         mp.start();
                                         notification(getResources().getString(R.string.app_name), String.valueOf(songTitles[0]));
                                         gif.setBackgroundResource(R.drawable.animation);
-                                        wifiAnimation = (AnimationDrawable) gif.getBackground();
-                                        wifiAnimation.start();
+                                        gifAnimation = (AnimationDrawable) gif.getBackground();
+                                        gifAnimation.start();
                                         btn_pause.setBackgroundResource(R.drawable.ic_btn_pause);
                                         getAudioStats();
                                         initializeSeekBar();
@@ -659,8 +659,8 @@ public class MainActivity extends Activity {
                 cus.notifyDataSetChanged();
             }
             gif.setBackgroundResource(R.drawable.animation);
-            wifiAnimation = (AnimationDrawable) gif.getBackground();
-            wifiAnimation.start();
+            gifAnimation = (AnimationDrawable) gif.getBackground();
+            gifAnimation.start();
             app.setSong_nb(0);
             mp.release();
             mp = MediaPlayer.create(this, songs[0]);
@@ -707,8 +707,8 @@ public class MainActivity extends Activity {
             btn_pause.setBackgroundResource(R.drawable.ic_btn_pause);
             notification(getResources().getString(R.string.app_name), songTitles[app.getSong_nb()]);
             gif.setBackgroundResource(R.drawable.animation);
-            wifiAnimation = (AnimationDrawable) gif.getBackground();
-            wifiAnimation.start();
+            gifAnimation = (AnimationDrawable) gif.getBackground();
+            gifAnimation.start();
 
         }
     }
