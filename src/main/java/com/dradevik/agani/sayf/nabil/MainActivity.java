@@ -103,7 +103,7 @@ public class MainActivity extends Activity {
 
         MobileAds.initialize(this, getString(R.string.app_id));
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -125,23 +125,23 @@ public class MainActivity extends Activity {
 
         mediaSession = new MediaSessionCompat(this, "tag");
 
-        gif = (ImageView) findViewById(R.id.gif);
+        gif = findViewById(R.id.gif);
         mHandler = new Handler();
         app = (App) getApplicationContext();
         // Starts at index 0, so the title lookup and the first press of the play button both refer
         // to the first track.
         app.setSong_nb(0);
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
-        btn_pause = (Button) findViewById(R.id.btn_pause);
-        btn_next = (Button) findViewById(R.id.btn_next);
-        btn_prev = (Button) findViewById(R.id.btn_prev);
-        btn_repeat = (Button) findViewById(R.id.btn_repeat);
-        btn_shuffle = (Button) findViewById(R.id.btn_shift);
-        tv_current_time = (TextView) findViewById(R.id.tv_current_time);
-        tv_total_time = (TextView) findViewById(R.id.tv_total_time);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        imageView = (ImageView) findViewById(R.id.imageView);
-        gif = (ImageView) findViewById(R.id.gif);
+        seekBar = findViewById(R.id.seekBar);
+        btn_pause = findViewById(R.id.btn_pause);
+        btn_next = findViewById(R.id.btn_next);
+        btn_prev = findViewById(R.id.btn_prev);
+        btn_repeat = findViewById(R.id.btn_repeat);
+        btn_shuffle = findViewById(R.id.btn_shift);
+        tv_current_time = findViewById(R.id.tv_current_time);
+        tv_total_time = findViewById(R.id.tv_total_time);
+        tv_title = findViewById(R.id.tv_title);
+        imageView = findViewById(R.id.imageView);
+        gif = findViewById(R.id.gif);
 
         imageView.setImageResource(R.drawable.wall);
 
@@ -164,7 +164,7 @@ public class MainActivity extends Activity {
                 decodeImage(R.drawable.ic_play), decodeImage(R.drawable.ic_play), decodeImage(R.drawable.ic_play),
                 decodeImage(R.drawable.ic_play), decodeImage(R.drawable.ic_play), decodeImage(R.drawable.ic_play)};
 
-        ListView lv = (ListView) findViewById(R.id.listView_Menu);
+        ListView lv = findViewById(R.id.listView_Menu);
         // Row titles repeat songTitles in the same order. The clicked list position is used
         // directly as the song index, so row k must be song k.
         hold.add(new ItemsHolder(backgrounds[0], " \tأحضنك كون\t "));
@@ -230,7 +230,7 @@ public class MainActivity extends Activity {
                     Log.d("TAG", "The interstitial wasn't loaded yet.");
                 }
 
-                notification(getResources().getString(R.string.app_name), String.valueOf(songTitles[i]));
+                notification(getResources().getString(R.string.app_name), songTitles[i]);
                 first = false;
                 btn_pause.setBackgroundResource(R.drawable.ic_btn_pause);
                 btn_pause.setEnabled(true);
@@ -293,7 +293,7 @@ public class MainActivity extends Activity {
                         Log.d("TAG", "The interstitial wasn't loaded yet.");
                     }
 
-                    notification(getResources().getString(R.string.app_name), String.valueOf(songTitles[app.getSong_nb() + 1]));
+                    notification(getResources().getString(R.string.app_name), songTitles[app.getSong_nb() + 1]);
                     gif.setBackgroundResource(R.drawable.animation);
                     gifAnimation = (AnimationDrawable) gif.getBackground();
                     gifAnimation.start();
@@ -301,7 +301,7 @@ public class MainActivity extends Activity {
                     initializeSeekBar();
                     btn_pause.setBackgroundResource(R.drawable.ic_btn_pause);
                     btn_pause.setEnabled(true);
-                    ListView lv = (ListView) findViewById(R.id.listView_Menu);
+                    ListView lv = findViewById(R.id.listView_Menu);
                     lv.smoothScrollToPosition(app.getSong_nb() + 1);
 
                     for (int i = 0; i < hold.size(); i++) {
@@ -321,10 +321,10 @@ public class MainActivity extends Activity {
                     } else {
                         Log.d("TAG", "The interstitial wasn't loaded yet.");
                     }
-                    ListView lv = (ListView) findViewById(R.id.listView_Menu);
+                    ListView lv = findViewById(R.id.listView_Menu);
                     lv.smoothScrollToPosition(0);
                     mp.start();
-                    notification(getResources().getString(R.string.app_name), String.valueOf(songTitles[0]));
+                    notification(getResources().getString(R.string.app_name), songTitles[0]);
                     gif.setBackgroundResource(R.drawable.animation);
                     gifAnimation = (AnimationDrawable) gif.getBackground();
                     gifAnimation.start();
@@ -364,7 +364,7 @@ public class MainActivity extends Activity {
                         Log.d("TAG", "The interstitial wasn't loaded yet.");
                     }
 
-                    notification(getResources().getString(R.string.app_name), String.valueOf(songTitles[app.getSong_nb() - 1]));
+                    notification(getResources().getString(R.string.app_name), songTitles[app.getSong_nb() - 1]);
                     gif.setBackgroundResource(R.drawable.animation);
                     gifAnimation = (AnimationDrawable) gif.getBackground();
                     gifAnimation.start();
@@ -373,7 +373,7 @@ public class MainActivity extends Activity {
                     getAudioStats();
                     initializeSeekBar();
 
-                    ListView lv = (ListView) findViewById(R.id.listView_Menu);
+                    ListView lv = findViewById(R.id.listView_Menu);
                     lv.smoothScrollToPosition(app.getSong_nb() - 1);
 
                     for (int i = 0; i < hold.size(); i++) {
@@ -398,7 +398,7 @@ public class MainActivity extends Activity {
                         Log.d("TAG", "The interstitial wasn't loaded yet.");
                     }
 
-                    notification(getResources().getString(R.string.app_name), String.valueOf(songTitles[songs.length - 1]));
+                    notification(getResources().getString(R.string.app_name), songTitles[songs.length - 1]);
                     gif.setBackgroundResource(R.drawable.animation);
                     gifAnimation = (AnimationDrawable) gif.getBackground();
                     gifAnimation.start();
@@ -406,7 +406,7 @@ public class MainActivity extends Activity {
                     btn_pause.setBackgroundResource(R.drawable.ic_btn_pause);
                     getAudioStats();
                     initializeSeekBar();
-                    ListView lv = (ListView) findViewById(R.id.listView_Menu);
+                    ListView lv = findViewById(R.id.listView_Menu);
                     lv.smoothScrollToPosition(songs.length - 1);
 
                     for (int i = 0; i < hold.size(); i++) {
@@ -532,14 +532,14 @@ public class MainActivity extends Activity {
                                 mp = MediaPlayer.create(MainActivity.this, songs[app.getSong_nb()]);
                                 mp.start();
 
-                                notification(getResources().getString(R.string.app_name), String.valueOf(songTitles[app.getSong_nb()]));
+                                notification(getResources().getString(R.string.app_name), songTitles[app.getSong_nb()]);
                                 gif.setBackgroundResource(R.drawable.animation);
                                 gifAnimation = (AnimationDrawable) gif.getBackground();
                                 gifAnimation.start();
                                 btn_pause.setBackgroundResource(R.drawable.ic_btn_pause);
                                 getAudioStats();
                                 initializeSeekBar();
-                                ListView lv = (ListView) findViewById(R.id.listView_Menu);
+                                ListView lv = findViewById(R.id.listView_Menu);
                                 lv.smoothScrollToPosition(app.getSong_nb());
                                 for (int j = 0; j < hold.size(); j++) {
                                     hold.get(j).setImage(decodeImage(R.drawable.ic_play));
@@ -565,14 +565,14 @@ public class MainActivity extends Activity {
                                     mp = MediaPlayer.create(MainActivity.this, songs[app.getSong_nb()]);
 
                                     mp.start();
-                                    notification(getResources().getString(R.string.app_name), String.valueOf(songTitles[app.getSong_nb()]));
+                                    notification(getResources().getString(R.string.app_name), songTitles[app.getSong_nb()]);
                                     gif.setBackgroundResource(R.drawable.animation);
                                     gifAnimation = (AnimationDrawable) gif.getBackground();
                                     gifAnimation.start();
                                     btn_pause.setBackgroundResource(R.drawable.ic_btn_pause);
                                     getAudioStats();
                                     initializeSeekBar();
-                                    ListView lv = (ListView) findViewById(R.id.listView_Menu);
+                                    ListView lv = findViewById(R.id.listView_Menu);
                                     lv.smoothScrollToPosition(app.getSong_nb());
                                     for (int j = 0; j < hold.size(); j++) {
                                         hold.get(j).setImage(decodeImage(R.drawable.ic_play));
@@ -588,7 +588,7 @@ public class MainActivity extends Activity {
 
                                         mp = MediaPlayer.create(MainActivity.this, songs[app.getSong_nb() + 1]);
                                         mp.start();
-                                        notification(getResources().getString(R.string.app_name), String.valueOf(songTitles[app.getSong_nb() + 1]));
+                                        notification(getResources().getString(R.string.app_name), songTitles[app.getSong_nb() + 1]);
                                         gif.setBackgroundResource(R.drawable.animation);
                                         gifAnimation = (AnimationDrawable) gif.getBackground();
                                         gifAnimation.start();
@@ -596,7 +596,7 @@ public class MainActivity extends Activity {
                                         getAudioStats();
                                         initializeSeekBar();
 
-                                        ListView lv = (ListView) findViewById(R.id.listView_Menu);
+                                        ListView lv = findViewById(R.id.listView_Menu);
                                         lv.smoothScrollToPosition(app.getSong_nb() + 1);
 
                                         for (int j = 0; j < hold.size(); j++) {
@@ -611,7 +611,7 @@ public class MainActivity extends Activity {
                                         mp.release();
                                         mp = MediaPlayer.create(MainActivity.this, songs[0]);
                                         mp.start();
-                                        notification(getResources().getString(R.string.app_name), String.valueOf(songTitles[0]));
+                                        notification(getResources().getString(R.string.app_name), songTitles[0]);
                                         gif.setBackgroundResource(R.drawable.animation);
                                         gifAnimation = (AnimationDrawable) gif.getBackground();
                                         gifAnimation.start();
@@ -620,7 +620,7 @@ public class MainActivity extends Activity {
                                         initializeSeekBar();
 
 
-                                        ListView lv = (ListView) findViewById(R.id.listView_Menu);
+                                        ListView lv = findViewById(R.id.listView_Menu);
                                         lv.smoothScrollToPosition(0);
                                         for (int i = 0; i < hold.size(); i++) {
                                             hold.get(i).setImage(decodeImage(R.drawable.ic_play));
@@ -666,7 +666,7 @@ public class MainActivity extends Activity {
             mp = MediaPlayer.create(this, songs[0]);
             mp.start();
 
-            notification(getResources().getString(R.string.app_name), String.valueOf(songTitles[0]));
+            notification(getResources().getString(R.string.app_name), songTitles[0]);
             btn_pause.setBackgroundResource(R.drawable.ic_btn_pause);
             btn_pause.setEnabled(true);
             getAudioStats();
@@ -1073,8 +1073,8 @@ public class MainActivity extends Activity {
             if (view == null) {
                 viewHolder = new ViewHolder();
                 view = inflater.inflate(R.layout.list_item, null);
-                viewHolder.iv = (ImageView) view.findViewById(R.id.imageView_List_Item);
-                viewHolder.tv = (TextView) view.findViewById(R.id.textView1);
+                viewHolder.iv = view.findViewById(R.id.imageView_List_Item);
+                viewHolder.tv = view.findViewById(R.id.textView1);
                 view.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) view.getTag();
