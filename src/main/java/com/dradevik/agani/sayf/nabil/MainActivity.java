@@ -715,16 +715,14 @@ public class MainActivity extends Activity {
 
 
     /**
-     * Refreshes both time labels and the title for the current song number. due works out to the
-     * current position in milliseconds, because the two getDuration calls cancel out.
+     * Refreshes both time labels and the title for the current song number.
      */
     protected void getAudioStats() {
 
         int duration = mp.getDuration();
-        int due = (duration - mp.getDuration()) + mp.getCurrentPosition();
 
 
-        tv_current_time.setText(millisecondsToTime(due));
+        tv_current_time.setText(millisecondsToTime(mp.getCurrentPosition()));
         tv_total_time.setText(millisecondsToTime(duration));
         tv_title.setText(songTitles[app.getSong_nb()]);
     }
@@ -741,9 +739,7 @@ public class MainActivity extends Activity {
         String secondsD = String.valueOf(seconds);
 
 
-        String time = minutes + ":" + (secondsD.length() >= 2 ? secondsD.substring(0, 2) : "0" + secondsD);
-
-        return time;
+        return minutes + ":" + (secondsD.length() >= 2 ? secondsD.substring(0, 2) : "0" + secondsD);
     }
 
     /**
@@ -826,8 +822,7 @@ public class MainActivity extends Activity {
                 .setAutoCancel(false);
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
-        int notificationId = NOTIFICATION_ID_2;
-        notificationManager.notify(notificationId, mBuilder.build());
+        notificationManager.notify(NOTIFICATION_ID_2, mBuilder.build());
     }
 
     /**
@@ -861,8 +856,7 @@ public class MainActivity extends Activity {
                 .setAutoCancel(false);
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
-        int notificationId = NOTIFICATION_ID_2;
-        notificationManager.notify(notificationId, mBuilder.build());
+        notificationManager.notify(NOTIFICATION_ID_2, mBuilder.build());
     }
 
 
